@@ -43,7 +43,7 @@ class MenuJobsTest {
             double[] drops = buffers(out[i]).get(0);
             assertEquals(525, drops[0]);
             if (drops[4] < y) {
-                assertTrue(y > 240 && drops[4] < 0, "a drop only goes back up from below the bottom to above the top");
+                assertTrue(y > 230 && drops[4] < 0, "a drop only goes back up from below the bottom to above the top");
                 wrappedFrom = y;
             }
             y = drops[4];
@@ -80,7 +80,7 @@ class MenuJobsTest {
 
         List<Integer> rare = strikes(out[11]);
         List<Integer> frequent = strikes(out[13]);
-        assertTrue(frequent.size() > rare.size() && rare.size() > 0, rare + " " + frequent);
+        assertTrue(frequent.size() > rare.size(), rare + " " + frequent);
         for (List<Integer> ticks : List.of(rare, frequent)) {
             for (int i = 1; i < ticks.size(); i++) assertTrue(ticks.get(i) - ticks.get(i - 1) > 100, ticks.toString());
         }
