@@ -1,6 +1,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +64,7 @@ public class Minecraft {
         post(new ClientTickEvent.Post(), new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** One frame: the screen rendered between ScreenEvent.Render.Pre and .Post. */
+    /** One frame: the screen rendered between ScreenEvent.Render.Pre and .Post; the game's next frame needs depth test on. */
     public void render(float partialTick) {
         if (screen == null) return;
         GuiGraphics graphics = new GuiGraphics();
@@ -72,6 +73,7 @@ public class Minecraft {
         screen.render(graphics, 0, 0, partialTick);
         post(new ScreenEvent.Render.Post(screen, graphics, partialTick),
                 new net.minecraftforge.client.event.ScreenEvent.Render.Post(screen, graphics, partialTick));
+        if (!RenderSystem.depthTest) caused.add("depth test left off");
     }
 
     /** A mouse click goes to the screen's widgets in order until one takes it. */

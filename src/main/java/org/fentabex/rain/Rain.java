@@ -172,9 +172,10 @@ public class Rain {
                 float y2 = (float) (ry + d.length);
                 addStreak(buf, matrix, x1, y1, x2, y2, d.thickness, r, g, b, d.alpha);
             }
-            // All drops share one buffer and one draw call; cull is restored and blend turned off
-            // afterwards, but depth test is left disabled.
+            // All drops share one buffer and one draw call; depth test and cull are restored and blend
+            // turned off afterwards.
             BufferUploader.drawWithShader(buf.buildOrThrow());
+            RenderSystem.enableDepthTest();
             RenderSystem.enableCull();
             RenderSystem.disableBlend();
         }

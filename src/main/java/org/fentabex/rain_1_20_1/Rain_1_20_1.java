@@ -229,7 +229,7 @@ public class Rain_1_20_1 {
             RenderSystem.defaultBlendFunc();
             RenderSystem.setShader(GameRenderer::m_172811_);
 
-            // Depth testing is turned off here but not turned back on at the end of this method.
+            // Depth testing is turned off here and turned back on at the end of this method.
             RenderSystem.disableDepthTest(); // Disable depth testing so rain is always on top of menus
             RenderSystem.disableCull(); // Disable face culling so quads are visible from both sides
 
@@ -261,6 +261,7 @@ public class Rain_1_20_1 {
             BufferUploader.m_231202_(buf.m_231175_());
 
             // Re-enable things we turned off so Minecraft's own rendering is unaffected
+            RenderSystem.enableDepthTest();
             RenderSystem.enableCull();
             RenderSystem.disableBlend();
         }

@@ -37,6 +37,7 @@ class MenuJobsTest {
     void rainDrawsOneStreakPerDropThatFallsAndComesBackAboveTheTop(String loader) throws Exception {
         String[] out = run(loader, gameDir, "render", "click ☔", "click Drops", "tick\nrender\n".repeat(120));
         assertEquals(500, buffers(out[1]).get(0)[0]);
+        assertFalse(out[1].contains("depth test left off"), "the rain turns the depth test back on for the game");
         double wrappedFrom = Double.NaN;
         double y = Double.NaN;
         for (int i = 5; i < out.length; i += 2) {
