@@ -40,6 +40,7 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 import org.joml.Matrix4f;
+import org.lwjgl.glfw.GLFW;
 import org.fentabex.rain_1_20_1.Config.ThunderFrequency;
 import org.fentabex.rain_1_20_1.Config.WeatherType;
 
@@ -72,7 +73,7 @@ public class Rain_1_20_1 {
         SETTINGS_KEY = new KeyMapping(
                 "key.rain.settings",      // translation key
                 InputConstants.Type.KEYSYM, // keyboard key (not mouse)
-                74,                       // default: J
+                GLFW.GLFW_KEY_J,          // default: J
                 "key.categories.misc"     // category in controls screen
         );
         event.register(SETTINGS_KEY);
