@@ -325,9 +325,9 @@ public static class LightningManager {
     private static int cooldownTicks  = 0;
 
     // Bolt geometry - all segments are drawn together while the bolt timer runs.
-    private static final java.util.List<float[]> boltSegments   = new ArrayList<>(); // [x0,y0,x1,y1]
-    private static final java.util.List<float[]> branchSegments = new ArrayList<>(); // flat, all appear together
-    private static final java.util.List<float[]> sparkLines     = new ArrayList<>(); // [ox,oy,dx,dy,r,g,b]
+    private static final List<float[]> boltSegments   = new ArrayList<>(); // [x0,y0,x1,y1]
+    private static final List<float[]> branchSegments = new ArrayList<>(); // flat, all appear together
+    private static final List<float[]> sparkLines     = new ArrayList<>(); // [ox,oy,dx,dy,r,g,b]
     private static float impactX, impactY;
     private static int[] boltColor = new int[]{210, 230, 255};
 
