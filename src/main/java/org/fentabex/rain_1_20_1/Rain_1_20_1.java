@@ -724,15 +724,15 @@ public static class LightningManager {
                         // Shift changes the step from 25 to 200. Going past 3000 wraps to 0, and
                         // going below 0 wraps to 3000. For example, 2900+200 gives 0.
                         int step = Screen.m_96638_() ? 200 : 25;
-                        int n2 = cur + (isUp ? step : -step);
+                        int n = cur + (isUp ? step : -step);
                         if (isUp) {
-                            if (n2 > 3000)
-                                n2 = 0;
+                            if (n > 3000)
+                                n = 0;
                         } else {
-                            if (n2 < 0)
-                                n2 = 3000;
+                            if (n < 0)
+                                n = 3000;
                         }
-                        CLIENT.dropCount.set(n2);
+                        CLIENT.dropCount.set(n);
                         // Re-running init rebuilds every widget, so the labels show the new config
                         // values.
                         this.m_6575_(this.f_96541_, this.f_96543_, this.f_96544_);
