@@ -582,8 +582,7 @@ public class Rain {
                     }));
 
             this.addRenderableWidget(Button.builder(Component.literal("Thunder: " + (Config.CLIENT.thunderEnabled.get() ? "ON" : "OFF")), btn -> {
-                boolean current = Config.CLIENT.thunderEnabled.get();
-                Config.CLIENT.thunderEnabled.set(!current);
+                Config.CLIENT.thunderEnabled.set(!Config.CLIENT.thunderEnabled.get());
                 this.init(this.minecraft, this.width, this.height);
             }).pos(midX - btnW / 2, startY + gap * 2).size(btnW, btnH).build());
 
@@ -618,8 +617,7 @@ public class Rain {
                     }));
 
             this.addRenderableWidget(Button.builder(Component.literal("Show in Inv: " + (Config.CLIENT.renderInInventory.get() ? "ON" : "OFF")), btn -> {
-                boolean current = Config.CLIENT.renderInInventory.get();
-                Config.CLIENT.renderInInventory.set(!current);
+                Config.CLIENT.renderInInventory.set(!Config.CLIENT.renderInInventory.get());
                 this.init(this.minecraft, this.width, this.height);
             }).pos(midX - btnW / 2, startY + gap * 6 + 24).size(btnW, btnH).build());
 

@@ -756,8 +756,7 @@ public static class LightningManager {
             this.m_142416_(Button.m_253074_(
                     Component.m_237113_("Thunder: " + (CLIENT.thunderEnabled.get() ? "ON" : "OFF")),
                     b -> {
-                        boolean t = CLIENT.thunderEnabled.get();
-                        CLIENT.thunderEnabled.set(!t);
+                        CLIENT.thunderEnabled.set(!CLIENT.thunderEnabled.get());
                         this.m_6575_(this.f_96541_, this.f_96543_, this.f_96544_);
                     }).m_252794_(midX - btnW / 2, startY + gap * 2).m_253046_(btnW, btnH).m_253136_());
 
@@ -796,8 +795,7 @@ public static class LightningManager {
             this.m_142416_(Button.m_253074_(
                     Component.m_237113_("Show in Inv: " + (CLIENT.renderInInventory.get() ? "ON" : "OFF")),
                     b -> {
-                        boolean curVal = CLIENT.renderInInventory.get();
-                        CLIENT.renderInInventory.set(!curVal); // Flip the boolean
+                        CLIENT.renderInInventory.set(!CLIENT.renderInInventory.get()); // Flip the boolean
                         this.m_6575_(this.f_96541_, this.f_96543_, this.f_96544_); // Refresh the screen
                     }).m_252794_(midX - btnW / 2, startY + gap * 6 + 24).m_253046_(btnW, btnH).m_253136_());
 
