@@ -44,7 +44,7 @@ import org.lwjgl.glfw.GLFW;
 import org.fentabex.rain_1_20_1.Config.ThunderFrequency;
 import org.fentabex.rain_1_20_1.Config.WeatherType;
 
-// @Mod marks this class as the entry point of the ("rain") mod for Forge
+// @Mod marks this class as the entry point of the ("rain_1_20_1") mod for Forge
 @Mod(Rain_1_20_1.MODID)
 public class Rain_1_20_1 {
 
@@ -470,8 +470,8 @@ public static class LightningManager {
 
         // Full-screen flash - short, dim, cool-white
         if (flashTimer > 0) {
-            // The flash alpha is 60 for timer 3 and 2, then 20 for the last tick (3*20=60 is
-            // capped at 60, 2*20=40... so 60, 40, 20 in order).
+            // The flash alpha is the timer times 20, capped at 60, so it steps 60, 40, 20 as the
+            // timer counts down from 3.
             int flashAlpha = Math.min(60, flashTimer * 20);
             gfx.m_280509_(0, 0, width, height, (flashAlpha << 24) | 0xE8F0FF);
         }
